@@ -586,6 +586,8 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
                 mAdView.pause();
                 mSkRewardedVideoAd.pause();
                 mAdViewContainer.setVisibility(View.GONE);
+                // The screens hide their banners on 920, as after updateAdUi.
+                SkEvents.getInstance().sendEvent(920, null);
                 break;
             case 41:
                 FinishFragmentShow();

@@ -311,7 +311,7 @@ public class SkAppStorage {
         Set<String> set = mPersistantSettings.getAll().keySet();
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(mContext);
         ComponentName localComponentName =
-                new ComponentName(mContext.getPackageName(), getClass().getName());
+                new ComponentName(mContext.getPackageName(), SkWidgetProvider.class.getName());
         int[] arrayOfInt = mAppWidgetManager.getAppWidgetIds(localComponentName);
 
         // Keys of live widgets are dropped from the working set here, so the loop below does not
@@ -319,6 +319,7 @@ public class SkAppStorage {
         for (int widgetID : arrayOfInt) {
             set.remove("widget_" + widgetID);
             set.remove("widget_sound_" + widgetID);
+            set.remove("widget_mode_" + widgetID);
         }
 
         for (String key : set) {

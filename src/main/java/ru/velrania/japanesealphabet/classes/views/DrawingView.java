@@ -123,7 +123,7 @@ public class DrawingView extends View {
     }
 
     /**
-     * Erases committed strokes only; the background layer is kept and no listener is notified.
+     * Erases committed strokes only; the background layer is kept and the listener is told.
      */
     public void clear() {
         if (mBitmapCanvas == null) {
@@ -133,6 +133,10 @@ public class DrawingView extends View {
         mPath.reset();
         mBitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
+
+        if (mEventListener != null) {
+            mEventListener.onClear();
+        }
     }
 
     /**

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Play billing library, which no registry here serves: only the members
+ * that SkBilling calls. It answers unpaid and never brings a purchase of its own.
+ */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String mSku;
+
+    SkuDetails(String sku) {
+        mSku = sku;
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+}
