@@ -112,6 +112,7 @@ public class AlphabetTest extends AppTest {
         openPracticeOnKa();
         View canvas = find(R.id.draw_view);
         View clear = find(R.id.clear_canvas_image_button);
+        assertFalse(clear.isEnabled());
 
         stroke(canvas);
         assertTrue(clear.isEnabled());

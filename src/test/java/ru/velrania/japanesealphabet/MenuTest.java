@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,6 +75,25 @@ public class MenuTest extends AppTest {
         choose(R.id.action_hepburn);
         assertEquals(1, storage().getInt("romaji_system", 0));
         assertEquals(Arrays.asList("a", "e", "i", "o", "u"), answers());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void practiceCardsFollowTheSystemAtOnce() {
+        start();
+        click(R.id.alphabet_button);
+        ((RecyclerView) find(R.id.conrainer_recycler_view)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.text_view_1).performClick();
+        idle(1000);
+
+        choose(R.id.action_polivanov);
+        ViewPager pager = find(R.id.questions_view_pager);
+        List<String> romaji = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            romaji.add(((TextView) pager.getChildAt(i).findViewById(R.id.ramaji_text_view)).getText().toString());
+        }
+        assertTrue(romaji.toString(), romaji.contains("ка"));
+        assertFalse(romaji.contains("ka"));
     }
 
     @Test

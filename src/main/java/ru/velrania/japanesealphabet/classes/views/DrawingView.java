@@ -123,9 +123,14 @@ public class DrawingView extends View {
     }
 
     /**
-     * Erases committed strokes only; the background layer is kept and the listener is told.
+     * Erases committed strokes only; the background layer is kept. The listener is told, even
+     * before the first layout, when the canvas is empty anyway.
      */
     public void clear() {
+        if (mEventListener != null) {
+            mEventListener.onClear();
+        }
+
         if (mBitmapCanvas == null) {
             return;
         }
@@ -133,10 +138,6 @@ public class DrawingView extends View {
         mPath.reset();
         mBitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
-
-        if (mEventListener != null) {
-            mEventListener.onClear();
-        }
     }
 
     /**
