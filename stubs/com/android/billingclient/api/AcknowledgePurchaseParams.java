@@ -4,31 +4,25 @@
  */
 package com.android.billingclient.api;
 
+/**
+ * The stand-in acknowledges whatever it is given, so the token set here is not kept.
+ */
 public class AcknowledgePurchaseParams {
-    private final String mPurchaseToken;
 
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        mPurchaseToken = purchaseToken;
+    private AcknowledgePurchaseParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public String getPurchaseToken() {
-        return mPurchaseToken;
-    }
-
     public static final class Builder {
-        private String mPurchaseToken;
-
         public Builder setPurchaseToken(String purchaseToken) {
-            mPurchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(mPurchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

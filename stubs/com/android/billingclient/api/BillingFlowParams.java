@@ -4,11 +4,12 @@
  */
 package com.android.billingclient.api;
 
+/**
+ * The stand-in sells nothing, so the product set here is not kept.
+ */
 public class BillingFlowParams {
-    private final SkuDetails mSkuDetails;
 
-    private BillingFlowParams(SkuDetails skuDetails) {
-        mSkuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -16,15 +17,12 @@ public class BillingFlowParams {
     }
 
     public static final class Builder {
-        private SkuDetails mSkuDetails;
-
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            mSkuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mSkuDetails);
+            return new BillingFlowParams();
         }
     }
 }
