@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import ru.velrania.japanesealphabet.classes.SkEvents;
 import ru.velrania.japanesealphabet.classes.models.Question;
@@ -66,12 +67,16 @@ public class LevelsGameTest extends AppTest {
     }
 
     private void tapAnswer(boolean right, int mode) {
-        String romaji = current(mode).getRomaji(1);
+        tapAnswer(current(mode), right, 700);
+    }
+
+    private void tapAnswer(Question question, boolean right, long millis) {
+        String romaji = question.getRomaji(1);
         for (int i = 0; i < 10; i++) {
             Button button = find(R.id.answers_linear_layout).findViewWithTag("answer_button_" + i);
             if (button.isShown() && button.getText().toString().equals(romaji) == right) {
                 button.performClick();
-                idle(700);
+                if (millis > 0) idle(millis);
                 return;
             }
         }
@@ -158,11 +163,38 @@ public class LevelsGameTest extends AppTest {
         idle(1000);
         assertEquals(question.getHiragana(), ((TextView) find(R.id.question_text_view)).getText().toString());
 
+        // The next question, shown before the revealed one's text comes back, keeps its text.
+        find(R.id.view_answer_fab).performClick();
+        tapAnswer(question, true, 700);
+        String next = ((TextView) find(R.id.question_text_view)).getText().toString();
+        assertNotEquals(question.getHiragana(), next);
+        idle(400);
+        assertEquals(next, ((TextView) find(R.id.question_text_view)).getText().toString());
+
         playRound(1);
         assertEquals(1, storage().getHiraganaLevel());
         assertEquals(View.VISIBLE, find(R.id.eye_image_view).getVisibility());
         assertEquals(View.GONE, find(R.id.star_image_view_1).getVisibility());
         assertEquals(View.GONE, find(R.id.play_button).getVisibility());
+    }
+
+    @Test
+    public void backRightAfterAnAnswerLeavesTheGame() {
+        openGame(R.id.hiragana_button, 1);
+        tapAnswer(current(1), true, 0);
+        activity.onBackPressed();
+        idle(1000);
+        assertTrue(screen() instanceof LevelsFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void questionTextSizeIsGivenInScaledPixels() {
+        openGame(R.id.hiragana_button, 1);
+        TextView question = find(R.id.question_text_view);
+        // 20sp is 40px here; one kana fits far below the view's height, so it gets near 40px.
+        question.setTextSize(20);
+        assertEquals(39, question.getTextSize(), 0);
     }
 
     @Test

@@ -69,6 +69,8 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
             try {
                 AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd("sounds/" + fileName + ".mp3");
                 int soundId = mSoundPool.load(assetFileDescriptor, 1);
+                // The pool keeps its own copy of the descriptor, so this one is closed at once.
+                assetFileDescriptor.close();
                 // SoundPool.load returns 0 on failure, so only positive ids are cached.
                 if (soundId > 0) mSoundMap.put(fileName, soundId);
             } catch (IOException e) {
@@ -77,7 +79,7 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
         }
     }
 
-    public void play(String fileName) {
+    public void play(final String fileName) {
         if (mAudioManager.getStreamVolume(mVolumeStream) == 0)
             return;
 
@@ -88,15 +90,16 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
             try {
                 AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd("sounds/" + fileName + ".mp3");
                 // Loading is asynchronous, so the sound plays from this callback once it is ready.
-                // The listener stays on the pool, so any later load completion, including from
-                // load(), also plays.
+                // The listener stays on the pool, so it plays only a successful load of this
+                // sound, not later completions from load().
                 mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        soundPlay(sampleId);
+                        if (status == 0 && Integer.valueOf(sampleId).equals(mSoundMap.get(fileName))) soundPlay(sampleId);
                     }
                 });
                 int soundId = mSoundPool.load(assetFileDescriptor, 1);
+                assetFileDescriptor.close();
                 if (soundId > 0) mSoundMap.put(fileName, soundId);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -121,8 +124,7 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
         // Transient ducking focus is held for 1200 ms and then abandoned.
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 
-        // This re-applies the current speakerphone state, which also switches the mode: on gives
-        // MODE_NORMAL, off gives MODE_IN_CALL.
+        // This re-applies the current speakerphone state and keeps the mode at MODE_NORMAL.
         setSpeakerphoneOn(SkAudioControl.this.isSpeakerphoneOn());
         mSoundPool.play(sampleID, value, value, 1, 0, 1);
 
@@ -146,7 +148,7 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
             mAudioManager.setSpeakerphoneOn(true);
         } else {
-            mAudioManager.setMode(AudioManager.MODE_IN_CALL);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
             mAudioManager.setSpeakerphoneOn(false);
         }
     }

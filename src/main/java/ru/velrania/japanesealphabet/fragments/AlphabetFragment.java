@@ -324,23 +324,28 @@ public class AlphabetFragment extends Fragment implements Observer {
 
     @Override
     public void onClick(View v) {
-      // Only the five kana view ids map to a cell; any other id leaves position at -1 and sends
-      // nothing.
+      // The five kana view ids and their romaji ids map to a cell; any other id leaves position at
+      // -1 and sends nothing.
       int position = -1;
       switch (v.getId()) {
         case R.id.text_view_1:
+        case R.id.romaji_text_view_1:
           position = 0;
           break;
         case R.id.text_view_2:
+        case R.id.romaji_text_view_2:
           position = 1;
           break;
         case R.id.text_view_3:
+        case R.id.romaji_text_view_3:
           position = 2;
           break;
         case R.id.text_view_4:
+        case R.id.romaji_text_view_4:
           position = 3;
           break;
         case R.id.text_view_5:
+        case R.id.romaji_text_view_5:
           position = 4;
           break;
         default:

@@ -345,6 +345,7 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
             try {
                 InputStream inputStream = assets.open(fileName);
                 Drawable drawable = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
                 imageView.setImageDrawable(drawable);
                 return true;
             } catch (IOException ignored) {

@@ -172,20 +172,20 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
                 // example, finishing level 3 with 3 stored saves 4, while with 7 stored, level 4
                 // is started and nothing is saved. The save call's return value becomes the level
                 // sent.
-                mGameLevel++;
+                int nextLevel = mGameLevel + 1;
                 if (mGameMode == 1) {
                     int hiraganaLevel = SkAppStorage.getInstance().getHiraganaLevel();
-                    if (mGameLevel > hiraganaLevel) {
-                        mGameLevel = SkAppStorage.getInstance().saveHiraganaLevel(mGameLevel);
+                    if (nextLevel > hiraganaLevel) {
+                        nextLevel = SkAppStorage.getInstance().saveHiraganaLevel(nextLevel);
                     }
                 } else {
                     int katakanaLevel = SkAppStorage.getInstance().getKatakanaLevel();
-                    if (mGameLevel > katakanaLevel) {
-                        mGameLevel = SkAppStorage.getInstance().saveKatakanaLevel(mGameLevel);
+                    if (nextLevel > katakanaLevel) {
+                        nextLevel = SkAppStorage.getInstance().saveKatakanaLevel(nextLevel);
                     }
                 }
                 // Event 45 starts the given level.
-                SkEvents.getInstance().sendEvent(45, mGameLevel);
+                SkEvents.getInstance().sendEvent(45, nextLevel);
                 break;
         }
     }

@@ -92,6 +92,11 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
      * Set when the answer is revealed with the fab. It blocks the level unlock for this round.
      */
     private boolean                     mAnswerSaw = false;
+    /**
+     * True from a correct answer until the next question is shown. Answer taps in between are
+     * ignored, so one answer counts once.
+     */
+    private boolean                     mNextWaiting = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -318,10 +323,14 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
             // Play question sound
             SkAudioControl.get(getActivity()).play(currentQuestion.getFileName());
 
-            // Set next
+            // Set next, unless the fragment has left its activity meanwhile
+            mNextWaiting = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
-                public void run() { setGameItemIndex(getNextItemIndex()); }
+                public void run() {
+                    mNextWaiting = false;
+                    if (isAdded()) { setGameItemIndex(getNextItemIndex()); }
+                }
             }, PROGRESS_DURATION);
         } else {
             // Play question sound, but have error!
@@ -583,15 +592,15 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
 
             mQuestionTextView.setText(question.getRomaji(SkAppStorage.getInstance().getSystemRomaji()));
 
-            // Restore the question text
+            // Restore the text of the question shown by then
             new Handler().postDelayed(new Runnable() {
                 @Override
-                public void run() { mQuestionTextView.setText(question.getByMode(mGameMode)); }
+                public void run() { mQuestionTextView.setText(SkAppStorage.getInstance().getQuestion(mSkAlphabetItems.get(mGameItemIndex)).getByMode(mGameMode)); }
             }, 1000);
         } else {
             // Views whose tag does not start with answer_button_ are ignored; the tag must be a
-            // String.
-            if (((String)v.getTag()).indexOf("answer_button_") == 0) {
+            // String. Answers wait while the next question is on its way.
+            if (!mNextWaiting && ((String)v.getTag()).indexOf("answer_button_") == 0) {
                 checkAnswer(((Button)v).getText().toString());
             }
         }

@@ -143,9 +143,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        // Stores size as the upper bound and refits instead of passing it to super.
-        mMaxTextSize = size;
-        adjustTextSize();
+        // The size is in scaled pixels, as on TextView; it becomes the upper bound of the refit.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
