@@ -185,6 +185,15 @@ public class LevelsGameTest extends AppTest {
         activity.onBackPressed();
         idle(1000);
         assertTrue(screen() instanceof LevelsFragment);
+
+        // Back after the last of level 1's ten right answers keeps the unlock but opens no result.
+        level(1).performClick();
+        idle(1000);
+        for (int tap = 0; tap < 10; tap++) tapAnswer(true, 1);
+        activity.onBackPressed();
+        idle(1000);
+        assertTrue(screen() instanceof LevelsFragment);
+        assertEquals(2, storage().getHiraganaLevel());
     }
 
     @Test

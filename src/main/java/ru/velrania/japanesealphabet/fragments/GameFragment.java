@@ -419,8 +419,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
                         }
                     }
 
-                    // Event 41 is sent whether or not a level was unlocked.
-                    SkEvents.getInstance().sendEvent(41, null);
+                    // Event 41 is sent whether or not a level was unlocked, unless the fragment
+                    // has left its activity meanwhile.
+                    if (isAdded()) { SkEvents.getInstance().sendEvent(41, null); }
                 }
             }, 1000);
             return;
