@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
         }
 
         // Event 920 is sent after every show or hide, whichever branch ran.
-        SkEvents.getInstance().sendEvent(920, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_UPDATE_AD_UI, null);
     }
 
     @Override
@@ -537,21 +537,21 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
         SkEvent skEvent = (SkEvent) o;
 
         switch (skEvent.getType()) {
-            case 1000:
+            case SkEvent.EVENT_VIDEO_AD_LOAD:
                 // Загрузка видео за вознаграждение
                 mSkRewardedVideoAd.load();
                 break;
-            case 1004:
+            case SkEvent.EVENT_VIDEO_AD_SHOW:
                 // Показ видео за вознаграждение
                 mSkRewardedVideoAd.show();
                 break;
-            case 11:
+            case SkEvent.EVENT_LEVEL_SELECTED:
                 // The arg must be an Integer, or the cast throws. The level is stored before the
                 // game screen is created.
                 SkAppStorage.getInstance().putInt("level", (Integer) skEvent.getArg());
                 GameFragmentShow();
                 break;
-            case 21:
+            case SkEvent.EVENT_MAIN_MENU:
                 // Нажата кнопка на главном экране: 1, 2 - уровни, 3 - азбука
                 int buttonId = (int) skEvent.getArg();
                 if (buttonId == 1 || buttonId == 2) {
@@ -560,25 +560,25 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
                     AlphabetFragmentShow();
                 }
                 break;
-            case 45:
+            case SkEvent.EVENT_GAME_PLAY_NEXT:
                 // Выбран уровень
                 SkAppStorage.getInstance().putInt("level", (Integer) skEvent.getArg());
                 GameFragmentShow();
                 break;
-            case 50:
+            case SkEvent.EVENT_DETAIL:
                 // Выбран символ азбуки
                 if (skEvent.getArg() instanceof Bundle) {
                     Bundle bundle = (Bundle) skEvent.getArg();
                     DetailAlphabetFragmentShow(bundle.getInt("mode"), bundle.getInt("id"));
                 }
                 break;
-            case 902:
+            case SkEvent.EVENT_PAYMENTS_BUTTON:
                 paymentsDialogShow();
                 break;
-            case 901:
+            case SkEvent.EVENT_BILLING_BUTTON_CLICK:
                 SkBilling.getInstance().billingPay();
                 break;
-            case 1007:
+            case SkEvent.EVENT_VIDEO_AD_CLOSED:
                 // Реклама ещё нужна - ничего не скрываем
                 if (!SkBilling.getInstance().isDonationPayed() && SkAppStorage.getInstance().getBonusEndDate() == null)
                     break;
@@ -587,12 +587,12 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
                 mSkRewardedVideoAd.pause();
                 mAdViewContainer.setVisibility(View.GONE);
                 // The screens hide their banners on 920, as after updateAdUi.
-                SkEvents.getInstance().sendEvent(920, null);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_UPDATE_AD_UI, null);
                 break;
-            case 41:
+            case SkEvent.EVENT_GAME_FINISHED:
                 FinishFragmentShow();
                 break;
-            case 42:
+            case SkEvent.EVENT_GAME_REPLAY:
                 GameFragmentShow();
                 break;
         }

@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import ru.velrania.japanesealphabet.classes.models.Question;
+import ru.velrania.japanesealphabet.classes.models.SkEvent;
 
 //SkStaticSingleton
 public class SkAppStorage {
@@ -180,7 +181,7 @@ public class SkAppStorage {
         mSystemRomaji = systemRomaji;
 
         putInt(KEY_SYSTEM_ROMAJI, mSystemRomaji);
-        SkEvents.getInstance().sendEvent(60, mSystemRomaji);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_SYSTEM_ROMAJI_CHANGED, mSystemRomaji);
     }
 
     public int getKatakanaLevel() {

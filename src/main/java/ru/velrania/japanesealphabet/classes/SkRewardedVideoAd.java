@@ -9,6 +9,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import ru.velrania.japanesealphabet.R;
+import ru.velrania.japanesealphabet.classes.models.SkEvent;
 
 /**
  * Forwards rewarded-video callbacks to SkEvents as codes 1001 to 1009, and observers match on
@@ -35,7 +36,7 @@ public class SkRewardedVideoAd implements RewardedVideoAdListener {
     public void load() {
         // 1001 is sent before the request, so observers see it even when loading then fails with
         // 1008.
-        SkEvents.getInstance().sendEvent(1001, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_LOADING, null);
 
         AdRequest.Builder b = new AdRequest.Builder();
 
@@ -63,22 +64,22 @@ public class SkRewardedVideoAd implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        SkEvents.getInstance().sendEvent(1002, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_LOADED, null);
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        SkEvents.getInstance().sendEvent(1005, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_OPENED, null);
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        SkEvents.getInstance().sendEvent(1006, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_STARTED, null);
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        SkEvents.getInstance().sendEvent(1007, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_CLOSED, null);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class SkRewardedVideoAd implements RewardedVideoAdListener {
         // Each reward adds one bonus, and the new count string is sent with 1003.
         String bonusCount = SkAppStorage.getInstance().incBonus(1);
 
-        SkEvents.getInstance().sendEvent(1003, bonusCount);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_REWARDED, bonusCount);
     }
 
     @Override
@@ -96,11 +97,11 @@ public class SkRewardedVideoAd implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        SkEvents.getInstance().sendEvent(1008, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_FAILED, null);
     }
 
     @Override
     public void onRewardedVideoCompleted() {
-        SkEvents.getInstance().sendEvent(1009, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_COMPLETED, null);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import ru.velrania.japanesealphabet.R;
 import ru.velrania.japanesealphabet.classes.SkBilling;
 import ru.velrania.japanesealphabet.classes.SkEvents;
+import ru.velrania.japanesealphabet.classes.models.SkEvent;
 
 public class AboutDialogFragment extends DialogFragment {
 
@@ -49,7 +50,7 @@ public class AboutDialogFragment extends DialogFragment {
                 // Only broadcasts event 901 and closes the dialog; what follows is up to the
                 // SkEvents observers.
                 SkEvents.getInstance()
-                        .sendEvent(901, null);
+                        .sendEvent(SkEvent.EVENT_BILLING_BUTTON_CLICK, null);
                 AboutDialogFragment.this.dismiss();
             }
         });

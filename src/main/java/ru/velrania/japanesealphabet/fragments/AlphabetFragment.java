@@ -213,10 +213,10 @@ public class AlphabetFragment extends Fragment implements Observer {
 
     SkEvent event = (SkEvent) obj;
     switch (event.getType()) {
-      case 60:
+      case SkEvent.EVENT_SYSTEM_ROMAJI_CHANGED:
         updateUI();
         break;
-      case 920:
+      case SkEvent.EVENT_UPDATE_AD_UI:
         updateAdUI();
         break;
     }
@@ -357,7 +357,7 @@ public class AlphabetFragment extends Fragment implements Observer {
         // Event 50 carries the current mode and the question id in the tapped cell, under keys
         // "mode" and "id".
         obj.putInt("id", mQuestions.get(mAlphabetRow.getPosition(position)));
-        SkEvents.getInstance().sendEvent(50, obj);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_DETAIL, obj);
       }
     }
 

@@ -219,10 +219,10 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
             return;
         SkEvent skEvent = (SkEvent)data;
         switch (skEvent.getType()) {
-            case 60:
+            case SkEvent.EVENT_SYSTEM_ROMAJI_CHANGED:
                 updateUI();
                 break;
-            case 920:
+            case SkEvent.EVENT_UPDATE_AD_UI:
                 updateAdUI();
                 break;
         }

@@ -165,7 +165,7 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
         switch (v.getId()) {
             case R.id.replay_button:
                 // Event 42 restarts the level just played.
-                SkEvents.getInstance().sendEvent(42, mGameLevel);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_REPLAY, mGameLevel);
                 break;
             case R.id.play_button:
                 // The stored unlocked level is raised only when the next level exceeds it. For
@@ -185,7 +185,7 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
                     }
                 }
                 // Event 45 starts the given level.
-                SkEvents.getInstance().sendEvent(45, nextLevel);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_PLAY_NEXT, nextLevel);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
         if (!(arg instanceof SkEvent))
             return;
         SkEvent skEvent = (SkEvent)arg;
-        if (skEvent.getType() == 920)
+        if (skEvent.getType() == SkEvent.EVENT_UPDATE_AD_UI)
             updateAdUI();
     }
 

@@ -158,7 +158,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
         super.onAttach(context);
         mContext = context;
 
-        SkEvents.getInstance().sendEvent(30, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_FRAGMENT_ENTER, null);
         // Removed again in onDetach, so the singleton bus stops calling this fragment once it is
         // detached.
         SkEvents.getInstance().addObserver(this);
@@ -166,7 +166,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
 
     @Override
     public void onDetach() {
-        SkEvents.getInstance().sendEvent(31, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_FRAGMENT_LEAVE, null);
         SkEvents.getInstance().deleteObserver(this);
 
         super.onDetach();
@@ -183,11 +183,11 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
             SkEvent event = (SkEvent)arg;
             // Event 60 only reshuffles the answer buttons; 920 re-evaluates the banner.
             switch (event.getType()) {
-                case 60:
+                case SkEvent.EVENT_SYSTEM_ROMAJI_CHANGED:
                     shuffleAnswers();
                     break;
 
-                case 920:
+                case SkEvent.EVENT_UPDATE_AD_UI:
                     updateAdUI();
                     break;
             }
@@ -421,7 +421,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
 
                     // Event 41 is sent whether or not a level was unlocked, unless the fragment
                     // has left its activity meanwhile.
-                    if (isAdded()) { SkEvents.getInstance().sendEvent(41, null); }
+                    if (isAdded()) { SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_FINISHED, null); }
                 }
             }, 1000);
             return;

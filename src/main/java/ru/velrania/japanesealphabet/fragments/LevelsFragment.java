@@ -118,7 +118,7 @@ public class LevelsFragment extends Fragment implements Observer, View.OnClickLi
     public void onClick(View v) {
         // The tag level_N yields N, for example level_12 -> 12, which is sent with event 11.
         int level = Integer.valueOf(((String)v.getTag()).replace("level_", ""));
-        SkEvents.getInstance().sendEvent(11, level);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_LEVEL_SELECTED, level);
     }
 
     /**
@@ -131,7 +131,7 @@ public class LevelsFragment extends Fragment implements Observer, View.OnClickLi
         if (arg instanceof SkEvent) {
             SkEvent event = (SkEvent)arg;
             switch (event.getType()) {
-                case 920:
+                case SkEvent.EVENT_UPDATE_AD_UI:
                     updateAdUI();
                     break;
             }

@@ -108,24 +108,24 @@ public class MainFragment extends Fragment implements Observer, View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bonus_button: {
-                SkEvents.getInstance().sendEvent(902, null);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_PAYMENTS_BUTTON, null);
                 break;
             }
             case R.id.hiragana_button: {
                 SkAppStorage.getInstance().putInt("mode", 1);
-                SkEvents.getInstance().sendEvent(21, 1);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_MAIN_MENU, 1);
                 break;
             }
             case R.id.katakana_button: {
                 SkAppStorage.getInstance().putInt("mode", 2);
-                SkEvents.getInstance().sendEvent(21, 2);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_MAIN_MENU, 2);
                 break;
             }
             case R.id.alphabet_button: {
                 // Stores the same mode as hiragana; only the event argument 3 tells the alphabet
                 // choice apart.
                 SkAppStorage.getInstance().putInt("mode", 1);
-                SkEvents.getInstance().sendEvent(21, 3);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_MAIN_MENU, 3);
                 break;
             }
         }
@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements Observer, View.OnClickList
         // Non-SkEvent notifications are ignored, and only type 920 refreshes the bonus UI.
         if (!(data instanceof SkEvent)) return;
         switch (((SkEvent) data).getType()) {
-            case 920: {
+            case SkEvent.EVENT_UPDATE_AD_UI: {
                 updateAdUI();
                 break;
             }

@@ -63,7 +63,7 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
         dialogBuilder.setView(view);
         // Sent after the view is built; onAttach has already registered this fragment, so replies
         // to this event can reach update.
-        SkEvents.getInstance().sendEvent(1000, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_LOAD, null);
         return dialogBuilder.create();
     }
 
@@ -86,12 +86,12 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
         switch (view.getId()) {
             case R.id.donation_button: {
                 // The dialog closes right after event 901 is sent.
-                SkEvents.getInstance().sendEvent(901, null);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_BILLING_BUTTON_CLICK, null);
                 dismiss();
                 break;
             }
             case R.id.rewarded_video_ad_button: {
-                SkEvents.getInstance().sendEvent(1004, null);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_SHOW, null);
                 break;
             }
         }
@@ -103,12 +103,12 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
         if (!(data instanceof SkEvent)) return;
         SkEvent skEvent = (SkEvent) data;
         switch (skEvent.getType()) {
-            case 1006: {
+            case SkEvent.EVENT_VIDEO_AD_STARTED: {
                 mRewardedVideoAdButton.setEnabled(false);
                 break;
             }
 
-            case 1002: {
+            case SkEvent.EVENT_VIDEO_AD_LOADED: {
                 // INVISIBLE keeps the bar's space, unlike the GONE set at creation. The label
                 // depends on whether a bonus end date is already stored.
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
                 break;
             }
 
-            case 1003: {
+            case SkEvent.EVENT_VIDEO_AD_REWARDED: {
                 mBonusResultTextView.setTextColor(
                         ContextCompat.getColor(getActivity(), R.color.colorAnswerDone));
                 // The event argument is substituted into the format string and the result is
@@ -133,7 +133,7 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
                 break;
             }
 
-            case 1008: {
+            case SkEvent.EVENT_VIDEO_AD_FAILED: {
                 // Stops the progress and changes the label but leaves the button's enabled state
                 // as it was.
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -141,15 +141,15 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
                 break;
             }
 
-            case 1001: {
+            case SkEvent.EVENT_VIDEO_AD_LOADING: {
                 mProgressBar.setVisibility(View.VISIBLE);
                 mRewardedVideoAdButton.setText(R.string.search_bonus);
                 break;
             }
 
-            case 1007: {
+            case SkEvent.EVENT_VIDEO_AD_CLOSED: {
                 // Re-sends event 1000, as at dialog creation; as the last case it needs no break.
-                SkEvents.getInstance().sendEvent(1000, null);
+                SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_LOAD, null);
             }
         }
     }
