@@ -427,12 +427,12 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
         menu.setGroupVisible(R.id.group_systems, ru);
 
         // Если переключились на английский - сползём на Hepburn
-        if (!ru && SkAppStorage.getInstance().getSystemRomaji() == 2) {
-            SkAppStorage.getInstance().setSystemRomaji(1);
+        if (!ru && SkAppStorage.getInstance().getSystemRomaji() == SkAppStorage.SYSTEM_POLIVANOV) {
+            SkAppStorage.getInstance().setSystemRomaji(SkAppStorage.SYSTEM_HEPBURN);
         }
 
         // 1 - Hepburn, 2 - Поливанов
-        if (SkAppStorage.getInstance().getSystemRomaji() == 1) {
+        if (SkAppStorage.getInstance().getSystemRomaji() == SkAppStorage.SYSTEM_HEPBURN) {
             menu.findItem(R.id.action_hepburn).setChecked(true);
         } else {
             menu.findItem(R.id.action_polivanov).setChecked(true);
@@ -463,11 +463,11 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
                 return true;
             case R.id.action_hepburn:
                 item.setChecked(true);
-                SkAppStorage.getInstance().setSystemRomaji(1);
+                SkAppStorage.getInstance().setSystemRomaji(SkAppStorage.SYSTEM_HEPBURN);
                 return true;
             case R.id.action_polivanov:
                 item.setChecked(true);
-                SkAppStorage.getInstance().setSystemRomaji(2);
+                SkAppStorage.getInstance().setSystemRomaji(SkAppStorage.SYSTEM_POLIVANOV);
                 return true;
         }
 
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
             case SkEvent.EVENT_LEVEL_SELECTED:
                 // The arg must be an Integer, or the cast throws. The level is stored before the
                 // game screen is created.
-                SkAppStorage.getInstance().putInt("level", (Integer) skEvent.getArg());
+                SkAppStorage.getInstance().putInt(SkAppStorage.KEY_LEVEL, (Integer) skEvent.getArg());
                 GameFragmentShow();
                 break;
             case SkEvent.EVENT_MAIN_MENU:
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
                 break;
             case SkEvent.EVENT_GAME_PLAY_NEXT:
                 // Выбран уровень
-                SkAppStorage.getInstance().putInt("level", (Integer) skEvent.getArg());
+                SkAppStorage.getInstance().putInt(SkAppStorage.KEY_LEVEL, (Integer) skEvent.getArg());
                 GameFragmentShow();
                 break;
             case SkEvent.EVENT_DETAIL:

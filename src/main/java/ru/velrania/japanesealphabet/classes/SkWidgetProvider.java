@@ -77,7 +77,7 @@ public class SkWidgetProvider extends AppWidgetProvider {
                     }
 
                     RemoteViews updateView = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-                    int romajiSystem = SkAppStorage.getInstance().getInt("romaji_system", 1);
+                    int romajiSystem = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_SYSTEM_ROMAJI, SkAppStorage.SYSTEM_HEPBURN);
                     updateView.setTextViewText(R.id.update, question.getRomaji(romajiSystem));
                     // While the romaji answer is shown the click is removed, so taps during the
                     // reveal do nothing.
@@ -135,12 +135,12 @@ public class SkWidgetProvider extends AppWidgetProvider {
         // A coin flip picks the script. The candidates are the ids from getQuestions at that
         // script's current level.
         if (r.nextBoolean()) {
-            mode = 1;   // mode hiragana
+            mode = SkAppStorage.HIRAGANA_MODE;
             questionsIDList = SkAppStorage.getInstance().getQuestions(
                     1,
                     SkAppStorage.getInstance().getHiraganaLevel());
         } else {
-            mode = 2;   // mode katakana
+            mode = SkAppStorage.KATAKANA_MODE;
             questionsIDList = SkAppStorage.getInstance().getQuestions(
                     1,
                     SkAppStorage.getInstance().getKatakanaLevel());
@@ -173,7 +173,7 @@ public class SkWidgetProvider extends AppWidgetProvider {
         RemoteViews updateView = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
         // setup text
-        if (mode == 1) {
+        if (mode == SkAppStorage.HIRAGANA_MODE) {
             // Mode 1 shows hiragana; any other value, including 0, shows katakana.
             updateView.setTextViewText(R.id.update, question.getHiragana());
         } else {

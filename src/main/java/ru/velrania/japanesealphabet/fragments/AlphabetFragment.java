@@ -77,10 +77,10 @@ public class AlphabetFragment extends Fragment implements Observer {
         // Tab position to mode: 0 gives 1, 1 gives 2; any further tab is ignored.
         switch (tab.getPosition()) {
           case 0:
-            setMode(1);
+            setMode(SkAppStorage.HIRAGANA_MODE);
             break;
           case 1:
-            setMode(2);
+            setMode(SkAppStorage.KATAKANA_MODE);
             break;
           default:
             break;
@@ -138,13 +138,13 @@ public class AlphabetFragment extends Fragment implements Observer {
 
     // mMode is set before selecting the tab, so the setMode call that selection may trigger sees
     // the same value and neither rewrites storage nor redraws.
-    mMode = SkAppStorage.getInstance().getInt("alphabet_mode", 1);
+    mMode = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_ALPHABET_MODE, SkAppStorage.HIRAGANA_MODE);
     switch (mMode) {
-      case 1:
+      case SkAppStorage.HIRAGANA_MODE:
         TabLayout.Tab tabHiragana = mTabLayout.getTabAt(0);
         if (tabHiragana != null) tabHiragana.select();
         break;
-      case 2:
+      case SkAppStorage.KATAKANA_MODE:
         TabLayout.Tab tabKatakana = mTabLayout.getTabAt(1);
         if (tabKatakana != null) tabKatakana.select();
         break;
@@ -233,7 +233,7 @@ public class AlphabetFragment extends Fragment implements Observer {
   public void setMode(int mode) {
     if (this.mMode != mode) {
       this.mMode = mode;
-      SkAppStorage.getInstance().putInt("alphabet_mode", mMode);
+      SkAppStorage.getInstance().putInt(SkAppStorage.KEY_ALPHABET_MODE, mMode);
       mAdapter.notifyDataSetChanged();
     }
   }

@@ -84,7 +84,7 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
         if (arguments != null) {
             // Mode defaults to 1 (hiragana). Without arguments mQuestion stays null, yet
             // onCreateView needs it, so create this fragment through newInstance.
-            mMode = arguments.getInt(ARG_MODE, 1);
+            mMode = arguments.getInt(ARG_MODE, SkAppStorage.HIRAGANA_MODE);
             mQuestion = SkAppStorage.getInstance().getQuestion(arguments.getInt(ARG_QUESTION_ID));
         }
         setHasOptionsMenu(true);
@@ -115,9 +115,9 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
         // Both practice flags are restored before updateButtons reads them. Their keys must match
         // the ones written in onClick.
         mDrawView.setUsePracticeGray(SkAppStorage.getInstance()
-                .getBoolean("key_use_practice_gray", false));
+                .getBoolean(SkAppStorage.KEY_USE_PRACTICE_GRAY, false));
         mDrawView.setUsePracticeHandwrite(SkAppStorage.getInstance()
-                .getBoolean("use_practice_handwrite", false));
+                .getBoolean(SkAppStorage.KEY_USE_PRACTICE_HANDWRITE, false));
         mDrawView.setEventsListener(this);
         mPracticeGrayButton = view.findViewById(R.id.use_gray_image_button);
         mPracticeHandwriteButton = view.findViewById(R.id.use_handwrite_font_image_button);
@@ -142,7 +142,7 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
                 // not taken as the ID itself.
                 int questionID = ((CustomPagerAdapter) mViewPager.getAdapter()).getItemId(position);
                 Question question = SkAppStorage.getInstance().getQuestion(questionID);
-                if (mMode == 1)
+                if (mMode == SkAppStorage.HIRAGANA_MODE)
                     mDrawView.setText(question.getHiragana());
                 else
                     mDrawView.setText(question.getKatakana());
@@ -234,12 +234,12 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
         switch (v.getId()) {
             case R.id.use_gray_image_button:
                 mDrawView.setUsePracticeGray(!mDrawView.getUsePracticeGray());
-                SkAppStorage.getInstance().saveBoolean("key_use_practice_gray", mDrawView.getUsePracticeGray());
+                SkAppStorage.getInstance().saveBoolean(SkAppStorage.KEY_USE_PRACTICE_GRAY, mDrawView.getUsePracticeGray());
                 updateButtons();
                 break;
             case R.id.use_handwrite_font_image_button:
                 mDrawView.setUsePracticeHandwrite(!mDrawView.getUsePracticeHandwrite());
-                SkAppStorage.getInstance().saveBoolean("use_practice_handwrite", mDrawView.getUsePracticeHandwrite());
+                SkAppStorage.getInstance().saveBoolean(SkAppStorage.KEY_USE_PRACTICE_HANDWRITE, mDrawView.getUsePracticeHandwrite());
                 updateButtons();
                 break;
             case R.id.clear_canvas_image_button:
@@ -313,7 +313,7 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
             });
             TextView questionText = cardView.findViewById(R.id.question_text_view);
             ImageView questionImage = cardView.findViewById(R.id.question_image_view);
-            if (mMode == 1) {
+            if (mMode == SkAppStorage.HIRAGANA_MODE) {
                 // If the PNG asset cannot be opened, the card falls back to showing the character
                 // as text.
                 if (!loadImageFromAsset(questionImage, "alphabets/hiragana/" + question.getFileName() + ".png")) {

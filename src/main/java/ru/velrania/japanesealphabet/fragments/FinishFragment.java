@@ -49,10 +49,10 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults are mode 1, level 1, three stars and answer not seen.
-        mGameMode = SkAppStorage.getInstance().getInt("mode", 1);
-        mGameLevel = SkAppStorage.getInstance().getInt("level", 1);
-        mGameStars = SkAppStorage.getInstance().getInt("stars", 3);
-        mGameAnswerSaw = SkAppStorage.getInstance().getBoolean("answer_saw", false);
+        mGameMode = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_MODE, SkAppStorage.HIRAGANA_MODE);
+        mGameLevel = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_LEVEL, 1);
+        mGameStars = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_STARS, 3);
+        mGameAnswerSaw = SkAppStorage.getInstance().getBoolean(SkAppStorage.KEY_ANSWER_SAW, false);
 
         setHasOptionsMenu(true);
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
@@ -173,7 +173,7 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
                 // is started and nothing is saved. The save call's return value becomes the level
                 // sent.
                 int nextLevel = mGameLevel + 1;
-                if (mGameMode == 1) {
+                if (mGameMode == SkAppStorage.HIRAGANA_MODE) {
                     int hiraganaLevel = SkAppStorage.getInstance().getHiraganaLevel();
                     if (nextLevel > hiraganaLevel) {
                         nextLevel = SkAppStorage.getInstance().saveHiraganaLevel(nextLevel);

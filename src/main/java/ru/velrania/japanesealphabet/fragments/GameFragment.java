@@ -106,8 +106,8 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
 
         // Both default to 1. Mode 1 is treated as hiragana and any other value as katakana when
         // the level is saved.
-        mGameMode = SkAppStorage.getInstance().getInt("mode", 1);
-        mGameLevel = SkAppStorage.getInstance().getInt("level", 1);
+        mGameMode = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_MODE, SkAppStorage.HIRAGANA_MODE);
+        mGameLevel = SkAppStorage.getInstance().getInt(SkAppStorage.KEY_LEVEL, 1);
 
         setHasOptionsMenu(true);
         ActionBar actionBar = ((MainActivity)getActivity()).getSupportActionBar();
@@ -234,8 +234,8 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
         mGameFinished = false;
         // The reset values are persisted at once, so storage reflects the new round even if it is
         // abandoned.
-        SkAppStorage.getInstance().saveBoolean("answer_saw", mAnswerSaw);
-        SkAppStorage.getInstance().putInt("stars", mGameStars);
+        SkAppStorage.getInstance().saveBoolean(SkAppStorage.KEY_ANSWER_SAW, mAnswerSaw);
+        SkAppStorage.getInstance().putInt(SkAppStorage.KEY_STARS, mGameStars);
 
         // Preparing
         mGameItemIndex = 0;
@@ -307,7 +307,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
                 // error cost nothing.
                 mGameStars--;
                 if (mGameStars < 0) { mGameStars = 0; }
-                SkAppStorage.getInstance().putInt("stars", mGameStars);
+                SkAppStorage.getInstance().putInt(SkAppStorage.KEY_STARS, mGameStars);
 
                 mGameAnswers[mGameItemIndex]--;
                 if (mGameAnswers[mGameItemIndex] < ANSWER_STEP_1) { mGameAnswers[mGameItemIndex] = ANSWER_STEP_1; }
@@ -408,7 +408,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
                     // Unlocks the next level only if the answer was never revealed and a star
                     // remains. A stored level is never lowered.
                     if (!mAnswerSaw && mGameStars > 0) {
-                        if (mGameMode == 1) {
+                        if (mGameMode == SkAppStorage.HIRAGANA_MODE) {
                             if ((mGameLevel + 1) > SkAppStorage.getInstance().getHiraganaLevel()) {
                                 SkAppStorage.getInstance().saveHiraganaLevel(mGameLevel + 1);
                             }
@@ -586,7 +586,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
         if (v.getId() == R.id.view_answer_fab) {
             // Revealing the answer is persisted and rules out the level unlock for this round.
             mAnswerSaw = true;
-            SkAppStorage.getInstance().saveBoolean("answer_saw", mAnswerSaw);
+            SkAppStorage.getInstance().saveBoolean(SkAppStorage.KEY_ANSWER_SAW, mAnswerSaw);
 
             final Question question = SkAppStorage.getInstance().getQuestion(mSkAlphabetItems.get(mGameItemIndex));
             SkAudioControl.get(getActivity()).play(question.getFileName());

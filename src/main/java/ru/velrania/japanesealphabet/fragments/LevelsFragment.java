@@ -51,7 +51,7 @@ public class LevelsFragment extends Fragment implements Observer, View.OnClickLi
         }
 
         // Mode 1 reads the hiragana level; any other mode reads the katakana level.
-        if (SkAppStorage.getInstance().getInt("mode", 1) == 1) {
+        if (SkAppStorage.getInstance().getInt(SkAppStorage.KEY_MODE, SkAppStorage.HIRAGANA_MODE) == SkAppStorage.HIRAGANA_MODE) {
             mLevel = SkAppStorage.getInstance().getHiraganaLevel();
         } else {
             mLevel = SkAppStorage.getInstance().getKatakanaLevel();

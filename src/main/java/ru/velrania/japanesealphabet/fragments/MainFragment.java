@@ -112,19 +112,19 @@ public class MainFragment extends Fragment implements Observer, View.OnClickList
                 break;
             }
             case R.id.hiragana_button: {
-                SkAppStorage.getInstance().putInt("mode", 1);
+                SkAppStorage.getInstance().putInt(SkAppStorage.KEY_MODE, SkAppStorage.HIRAGANA_MODE);
                 SkEvents.getInstance().sendEvent(SkEvent.EVENT_MAIN_MENU, 1);
                 break;
             }
             case R.id.katakana_button: {
-                SkAppStorage.getInstance().putInt("mode", 2);
+                SkAppStorage.getInstance().putInt(SkAppStorage.KEY_MODE, SkAppStorage.KATAKANA_MODE);
                 SkEvents.getInstance().sendEvent(SkEvent.EVENT_MAIN_MENU, 2);
                 break;
             }
             case R.id.alphabet_button: {
                 // Stores the same mode as hiragana; only the event argument 3 tells the alphabet
                 // choice apart.
-                SkAppStorage.getInstance().putInt("mode", 1);
+                SkAppStorage.getInstance().putInt(SkAppStorage.KEY_MODE, SkAppStorage.HIRAGANA_MODE);
                 SkEvents.getInstance().sendEvent(SkEvent.EVENT_MAIN_MENU, 3);
                 break;
             }

@@ -1,5 +1,7 @@
 package ru.velrania.japanesealphabet.classes.models;
 
+import ru.velrania.japanesealphabet.classes.SkAppStorage;
+
 /**
  * Plain holder for one question; string fields stay null and ID and level stay 0 until their
  * setters run.
@@ -45,7 +47,7 @@ public class Question {
 
     public String getRomaji(int mode) {
         // mode 2 selects the Polivanov system, any other mode Hepburn
-        if (mode == 2) {
+        if (mode == SkAppStorage.SYSTEM_POLIVANOV) {
             return mPolivanov;
         }
         return mHepburn;
@@ -76,7 +78,7 @@ public class Question {
      */
     public String getByMode(int mode) {
         // mode 1 selects hiragana, any other mode katakana
-        if (mode == 1) {
+        if (mode == SkAppStorage.HIRAGANA_MODE) {
             return getHiragana();
         } else {
             return getKatakana();
