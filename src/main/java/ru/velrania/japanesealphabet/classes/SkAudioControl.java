@@ -119,13 +119,13 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
 
     private void soundPlay(int sampleID) {
         // Volume is the stream level as a fraction of its maximum, e.g. 6 of 15 gives 0.4.
-        float value = (float) getSoundValue() / (float) getSoundMaxValue();
+        float value = (float) getSoundValue() / getSoundMaxValue();
 
         // Transient ducking focus is held for 1200 ms and then abandoned.
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 
         // This re-applies the current speakerphone state and keeps the mode at MODE_NORMAL.
-        setSpeakerphoneOn(SkAudioControl.this.isSpeakerphoneOn());
+        setSpeakerphoneOn(isSpeakerphoneOn());
         mSoundPool.play(sampleID, value, value, 1, 0, 1);
 
         int AfterPlayDelay = 1200;

@@ -38,9 +38,7 @@ public class SkRewardedVideoAd implements RewardedVideoAdListener {
         // 1008.
         SkEvents.getInstance().sendEvent(SkEvent.EVENT_VIDEO_AD_LOADING, null);
 
-        AdRequest.Builder b = new AdRequest.Builder();
-
-        mRewardedVideoAd.loadAd(mContext.getString(R.string.rewarded_video_ad_unit_id), b.build());
+        mRewardedVideoAd.loadAd(mContext.getString(R.string.rewarded_video_ad_unit_id), new AdRequest.Builder().build());
     }
 
     public void show() {

@@ -129,7 +129,7 @@ public class AlphabetFragment extends Fragment implements Observer {
     mAlphabetRows.add(new AlphabetRow(98, 3, "10101"));
     mAlphabetRows.add(new AlphabetRow(101, 3, "10101"));
 
-    mRecyclerView = (RecyclerView) view.findViewById(R.id.conrainer_recycler_view);
+    mRecyclerView = view.findViewById(R.id.conrainer_recycler_view);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
     // Must run before the tab selection below: selecting a tab calls setMode, which notifies

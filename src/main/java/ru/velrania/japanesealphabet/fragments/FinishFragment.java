@@ -93,10 +93,10 @@ public class FinishFragment extends Fragment implements Observer, View.OnClickLi
         mEyeImageView = view.findViewById(R.id.eye_image_view);
         // Seeing the answer replaces the star rating with the eye icon.
         if (mGameAnswerSaw) {
-            mStarImageView1.setVisibility((View.GONE));
-            mStarImageView2.setVisibility((View.GONE));
-            mStarImageView3.setVisibility((View.GONE));
-            mEyeImageView.setVisibility((View.VISIBLE));
+            mStarImageView1.setVisibility(View.GONE);
+            mStarImageView2.setVisibility(View.GONE);
+            mStarImageView3.setVisibility(View.GONE);
+            mEyeImageView.setVisibility(View.VISIBLE);
         } else {
             // The stars are revealed one by one at 300, 500 and 700 ms. Star 1 needs at least one
             // star, star 2 at least two, and star 3 exactly three.

@@ -127,12 +127,12 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
         // Needs mBannerPlaceholder assigned just above.
         updateAdUI();
 
-        mQuestionTextView = (TextView) rootView.findViewById(R.id.question_text_view);
+        mQuestionTextView = rootView.findViewById(R.id.question_text_view);
 
-        FloatingActionButton answerFab = (FloatingActionButton)rootView.findViewById(R.id.view_answer_fab);
+        FloatingActionButton answerFab = rootView.findViewById(R.id.view_answer_fab);
         answerFab.setOnClickListener(this);
 
-        mAnswersLinearLayout = (LinearLayout)rootView.findViewById(R.id.answers_linear_layout);
+        mAnswersLinearLayout = rootView.findViewById(R.id.answers_linear_layout);
         // Buttons are found by tags answer_button_0..9. Absent tags are skipped, so the 5-question
         // layout works too.
         for (int i = 0; i < 10; i++) {
@@ -140,7 +140,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
             if (answerButton != null) { answerButton.setOnClickListener(this); }
         }
 
-        mProgressBarsLinearLayout = (LinearLayout) rootView.findViewById(R.id.progress_bars_linear_layout);
+        mProgressBarsLinearLayout = rootView.findViewById(R.id.progress_bars_linear_layout);
 
         // Runs on every view creation, so recreating the view restarts the round with full stars.
         start();
@@ -248,7 +248,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
             // Hides bars progress_bar_5..9 by resource name, leaving bars 0..4 for the five
             // questions.
             for (int progressIndex = 0; progressIndex < 5; progressIndex++) {
-                ProgressBar progressBar = (ProgressBar) mProgressBarsLinearLayout.findViewById(getResources().getIdentifier(
+                ProgressBar progressBar = mProgressBarsLinearLayout.findViewById(getResources().getIdentifier(
                         "progress_bar_" + (progressIndex + 5),
                         "id",
                         getActivity().getPackageName()));
@@ -351,7 +351,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
         // Each item of the round gets one button. For 5 items, buttons 5..9 sit in the hidden
         // block and are not set.
         for (int index = 0; index < btwQuestionsItems.size(); index++) {
-            Button answerButton = (Button)mAnswersLinearLayout.findViewWithTag("answer_button_" + index);
+            Button answerButton = mAnswersLinearLayout.findViewWithTag("answer_button_" + index);
             if (answerButton != null) {
                 answerButton.setText(SkAppStorage.getInstance().getQuestion(btwQuestionsItems.get(index)).getRomaji(SkAppStorage.getInstance().getSystemRomaji()));
             }
@@ -436,7 +436,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
         }
 
         // Highlights the current question's bar; setProgress dims the others.
-        ProgressBar progressBar = (ProgressBar) mProgressBarsLinearLayout.findViewById(getResources().getIdentifier(
+        ProgressBar progressBar = mProgressBarsLinearLayout.findViewById(getResources().getIdentifier(
                 "progress_bar_" + itemIndex,
                 "id",
                 getActivity().getPackageName()));
@@ -461,7 +461,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Obse
      */
     private void setProgress(int itemIndex, int itemProgress, final boolean setItemAlphaTo) {
         // Bars are looked up by the name progress_bar_<index>; a missing bar is ignored.
-        final ProgressBar progressBar = (ProgressBar) mProgressBarsLinearLayout.findViewById(getResources().getIdentifier(
+        final ProgressBar progressBar = mProgressBarsLinearLayout.findViewById(getResources().getIdentifier(
                 "progress_bar_" + itemIndex,
                 "id",
                 getActivity().getPackageName()));

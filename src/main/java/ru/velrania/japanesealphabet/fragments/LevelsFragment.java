@@ -65,11 +65,11 @@ public class LevelsFragment extends Fragment implements Observer, View.OnClickLi
         mBannerPlaceholder = rootView.findViewById(R.id.levels_banner_placeholder);
         updateAdUI();
 
-        GridLayout levelLayout = (GridLayout)rootView.findViewById(R.id.levels_grid_layout);
+        GridLayout levelLayout = rootView.findViewById(R.id.levels_grid_layout);
         // Only unlocked levels get a click listener, so tapping a locked level does nothing. A
         // missing level_N tag is skipped.
         for (int i = 1; i <= 24; i++) {
-            ImageView levelImageView = (ImageView) levelLayout.findViewWithTag("level_" + i);
+            ImageView levelImageView = levelLayout.findViewWithTag("level_" + i);
             if (levelImageView != null) {
                 if (i <= mLevel) {
                     levelImageView.setImageResource(R.drawable.ic_lock_open);

@@ -52,10 +52,10 @@ public class MainFragment extends Fragment implements Observer, View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = View.inflate(getActivity(), R.layout.fragment_main, null);
 
-        mHiraganaButton = (Button) root.findViewById(R.id.hiragana_button);
-        mKatakanaButton = (Button) root.findViewById(R.id.katakana_button);
-        mAlphabetButton = (Button) root.findViewById(R.id.alphabet_button);
-        mBonusButton = (ImageView) root.findViewById(R.id.bonus_button);
+        mHiraganaButton = root.findViewById(R.id.hiragana_button);
+        mKatakanaButton = root.findViewById(R.id.katakana_button);
+        mAlphabetButton = root.findViewById(R.id.alphabet_button);
+        mBonusButton = root.findViewById(R.id.bonus_button);
         // The listener is set before the branch; when the button is hidden it is also disabled, so
         // the listener never fires.
         mBonusButton.setOnClickListener(this);

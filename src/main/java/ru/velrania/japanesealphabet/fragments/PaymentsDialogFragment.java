@@ -36,14 +36,14 @@ public class PaymentsDialogFragment extends DialogFragment implements Observer, 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_payments, null);
-        mDonationButton = (Button) view.findViewById(R.id.donation_button);
+        mDonationButton = view.findViewById(R.id.donation_button);
         mDonationButton.setOnClickListener(this);
         // Billing readiness is read once here; nothing in this class changes the button's enabled
         // state later.
         mDonationButton.setEnabled(SkBilling.getInstance().isReady());
-        mRewardedVideoAdButton = (Button) view.findViewById(R.id.rewarded_video_ad_button);
-        mBonusResultTextView = (TextView) view.findViewById(R.id.bonus_result_text_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.rewarded_video_progress_bar);
+        mRewardedVideoAdButton = view.findViewById(R.id.rewarded_video_ad_button);
+        mBonusResultTextView = view.findViewById(R.id.bonus_result_text_view);
+        mProgressBar = view.findViewById(R.id.rewarded_video_progress_bar);
 
         mRewardedVideoAdButton.setOnClickListener(this);
         // The ad button starts disabled and the progress bar hidden; only event 1002 enables the
