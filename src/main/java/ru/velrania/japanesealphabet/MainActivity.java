@@ -135,11 +135,11 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
         }
 
         // Переносим уровни хираганы и катаканы, пересчитывая старые номера уровней в новые
-        User mUser = Database.get(this).getUser(1L);
+        User user = Database.get(this).getUser(1L);
 
         // Without user 1 no levels are carried over, but the old database is still deleted.
-        if (mUser != null) {
-            int hiragana = mUser.getHiraganaLevel();
+        if (user != null) {
+            int hiragana = user.getHiraganaLevel();
             // Old levels 16..21 become 17, 18, 20, 21, 23, 24. For example, old 18 becomes 20. Any
             // other value is kept as is.
             switch (hiragana) {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
             }
             SkAppStorage.getInstance().saveHiraganaLevel(hiragana);
 
-            int katakana = mUser.getKatakanaLevel();
+            int katakana = user.getKatakanaLevel();
             switch (katakana) {
                 case 16:
                     katakana = 17;
@@ -379,34 +379,34 @@ public class MainActivity extends AppCompatActivity implements Observer, SkBilli
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment mObj;
+        Fragment fragment;
 
-        mObj = fm.findFragmentByTag(FinishFragment.TAG);
-        if (mObj != null) {
+        fragment = fm.findFragmentByTag(FinishFragment.TAG);
+        if (fragment != null) {
             LevelsFragmentBack();
             return;
         }
 
-        mObj = fm.findFragmentByTag(GameFragment.TAG);
-        if (mObj != null) {
+        fragment = fm.findFragmentByTag(GameFragment.TAG);
+        if (fragment != null) {
             LevelsFragmentBack();
             return;
         }
 
-        mObj = fm.findFragmentByTag(LevelsFragment.TAG);
-        if (mObj != null) {
+        fragment = fm.findFragmentByTag(LevelsFragment.TAG);
+        if (fragment != null) {
             MainFragmentBack();
             return;
         }
 
-        mObj = fm.findFragmentByTag(AlphabetFragment.TAG);
-        if (mObj != null) {
+        fragment = fm.findFragmentByTag(AlphabetFragment.TAG);
+        if (fragment != null) {
             MainFragmentBack();
             return;
         }
 
-        mObj = fm.findFragmentByTag(DetailAlphabetFragment.TAG);
-        if (mObj != null) {
+        fragment = fm.findFragmentByTag(DetailAlphabetFragment.TAG);
+        if (fragment != null) {
             AlphabetFragmentBack();
             return;
         }

@@ -310,14 +310,14 @@ public class SkAppStorage {
             initPersistantSettings();
 
         Set<String> set = mPersistantSettings.getAll().keySet();
-        AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(mContext);
-        ComponentName localComponentName =
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
+        ComponentName componentName =
                 new ComponentName(mContext.getPackageName(), SkWidgetProvider.class.getName());
-        int[] arrayOfInt = mAppWidgetManager.getAppWidgetIds(localComponentName);
+        int[] widgetIds = appWidgetManager.getAppWidgetIds(componentName);
 
         // Keys of live widgets are dropped from the working set here, so the loop below does not
         // delete them.
-        for (int widgetID : arrayOfInt) {
+        for (int widgetID : widgetIds) {
             set.remove("widget_" + widgetID);
             set.remove("widget_sound_" + widgetID);
             set.remove("widget_mode_" + widgetID);

@@ -128,14 +128,14 @@ public class SkAudioControl implements AudioManager.OnAudioFocusChangeListener {
         setSpeakerphoneOn(isSpeakerphoneOn());
         mSoundPool.play(sampleID, value, value, 1, 0, 1);
 
-        int AfterPlayDelay = 1200;
+        int afterPlayDelay = 1200;
         // Handler() binds to the calling thread's looper, so this must run on a looper thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mAudioManager.abandonAudioFocus(SkAudioControl.this);
             }
-        }, AfterPlayDelay);
+        }, afterPlayDelay);
     }
 
     @Override

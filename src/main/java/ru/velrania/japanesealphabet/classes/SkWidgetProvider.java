@@ -68,8 +68,8 @@ public class SkWidgetProvider extends AppWidgetProvider {
                 {
                     Question question = SkAppStorage.getInstance().getQuestion(questionID);
 
-                    boolean sounPlay = SkAppStorage.getInstance().getBoolean("widget_sound_" + appWidgetID, true);
-                    if (sounPlay) {
+                    boolean soundPlay = SkAppStorage.getInstance().getBoolean("widget_sound_" + appWidgetID, true);
+                    if (soundPlay) {
                         // This asks for STREAM_RING, but the audio singleton keeps the stream of
                         // its first get call.
                         SkAudioControl.get(context, AudioManager.STREAM_RING)
@@ -101,9 +101,9 @@ public class SkWidgetProvider extends AppWidgetProvider {
             }
         } else if (action.equalsIgnoreCase(ACTION_CLICK_SOUND)) {
             if (appWidgetID != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                boolean albumArt = SkAppStorage.getInstance().getBoolean("widget_sound_" + appWidgetID, true);
+                boolean soundPlay = SkAppStorage.getInstance().getBoolean("widget_sound_" + appWidgetID, true);
                 // Flips the sound flag. Since it defaults to true, the first tap turns sound off.
-                SkAppStorage.getInstance().saveBoolean("widget_sound_" + appWidgetID, !albumArt);
+                SkAppStorage.getInstance().saveBoolean("widget_sound_" + appWidgetID, !soundPlay);
 
                 updateWidgetView(context, appWidgetID);
             }
@@ -184,8 +184,8 @@ public class SkWidgetProvider extends AppWidgetProvider {
 
         // setup sound
         int btnSoundRes;
-        boolean sounPlay = SkAppStorage.getInstance().getBoolean("widget_sound_" + appWidgetID, true);
-        if (sounPlay) btnSoundRes = R.drawable.ic_sound_on;
+        boolean soundPlay = SkAppStorage.getInstance().getBoolean("widget_sound_" + appWidgetID, true);
+        if (soundPlay) btnSoundRes = R.drawable.ic_sound_on;
         else btnSoundRes = R.drawable.ic_sound_off;
         // The sound icon is sent as a bitmap that reflects the current flag.
         updateView.setImageViewBitmap(R.id.sound_image_view, BitmapFactory.decodeResource(context.getResources(), btnSoundRes));

@@ -24,71 +24,71 @@ public class Statistic {
         return mID;
     }
 
-    public void setID(long iD) {
-        this.mID = iD;
+    public void setID(long id) {
+        this.mID = id;
     }
 
     public long getUserID() {
         return mUserID;
     }
 
-    public void setUserID(long mUserID) {
-        this.mUserID = mUserID;
+    public void setUserID(long userID) {
+        this.mUserID = userID;
     }
 
     public long getQuestionID() {
         return mQuestionID;
     }
 
-    public void setQuestionID(long mQuestionID) {
-        this.mQuestionID = mQuestionID;
+    public void setQuestionID(long questionID) {
+        this.mQuestionID = questionID;
     }
 
     public int getRightAnswersHiragana() {
         return mRightAnswersHiragana;
     }
 
-    public void setRightAnswersHiragana(int mRightAnswersHiragana) {
-        this.mRightAnswersHiragana = mRightAnswersHiragana;
+    public void setRightAnswersHiragana(int rightAnswersHiragana) {
+        this.mRightAnswersHiragana = rightAnswersHiragana;
     }
 
     public int getTotalAnswersHiragana() {
         return mTotalAnswersHiragana;
     }
 
-    public void setTotalAnswersHiragana(int mTotalAnswersHiragana) {
-        this.mTotalAnswersHiragana = mTotalAnswersHiragana;
+    public void setTotalAnswersHiragana(int totalAnswersHiragana) {
+        this.mTotalAnswersHiragana = totalAnswersHiragana;
     }
 
     public int getRateAnswersHiragana() {
         return mRateAnswersHiragana;
     }
 
-    public void setRateAnswersHiragana(int mRateAnswersHiragana) {
-        this.mRateAnswersHiragana = mRateAnswersHiragana;
+    public void setRateAnswersHiragana(int rateAnswersHiragana) {
+        this.mRateAnswersHiragana = rateAnswersHiragana;
     }
 
     public int getRightAnswersKatakana() {
         return mRightAnswersKatakana;
     }
 
-    public void setRightAnswersKatakana(int mRightAnswersKatakana) {
-        this.mRightAnswersKatakana = mRightAnswersKatakana;
+    public void setRightAnswersKatakana(int rightAnswersKatakana) {
+        this.mRightAnswersKatakana = rightAnswersKatakana;
     }
 
     public int getTotalAnswersKatakana() {
         return mTotalAnswersKatakana;
     }
 
-    public void setTotalAnswersKatakana(int mTotalAnswersKatakana) {
-        this.mTotalAnswersKatakana = mTotalAnswersKatakana;
+    public void setTotalAnswersKatakana(int totalAnswersKatakana) {
+        this.mTotalAnswersKatakana = totalAnswersKatakana;
     }
 
     public int getRateAnswersKatakana() {
         return mRateAnswersKatakana;
     }
 
-    public void setRateAnswersKatakana(int mRateAnswersKatakana) {
-        this.mRateAnswersKatakana = mRateAnswersKatakana;
+    public void setRateAnswersKatakana(int rateAnswersKatakana) {
+        this.mRateAnswersKatakana = rateAnswersKatakana;
     }
 }

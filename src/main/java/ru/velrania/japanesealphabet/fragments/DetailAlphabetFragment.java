@@ -330,8 +330,8 @@ public class DetailAlphabetFragment extends Fragment implements Observer, View.O
                 }
                 mDrawView.setText(currentQuestion.getKatakana());
             }
-            TextView ramajiText = cardView.findViewById(R.id.ramaji_text_view);
-            ramajiText.setText(question.getRomaji(SkAppStorage.getInstance().getSystemRomaji()));
+            TextView romajiText = cardView.findViewById(R.id.ramaji_text_view);
+            romajiText.setText(question.getRomaji(SkAppStorage.getInstance().getSystemRomaji()));
             container.addView(view);
             return view;
         }

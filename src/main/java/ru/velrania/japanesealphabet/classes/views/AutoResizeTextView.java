@@ -312,6 +312,6 @@ public class AutoResizeTextView extends AppCompatTextView {
      */
     private interface SizeTester {
 
-        int onTestSize(int suggestedSize, RectF availableSPace);
+        int onTestSize(int suggestedSize, RectF availableSpace);
     }
 }

@@ -164,8 +164,8 @@ public class DrawingView extends View {
             mPaintText.setTypeface(fontHandwrite);
             mPaintText.setTextSize(mHeight * 0.85f);
         } else {
-            Typeface fontHandwrite = Typeface.createFromAsset(mContext.getAssets(), "fonts/IPAGothicMin.ttf");
-            mPaintText.setTypeface(fontHandwrite);
+            Typeface fontGothic = Typeface.createFromAsset(mContext.getAssets(), "fonts/IPAGothicMin.ttf");
+            mPaintText.setTypeface(fontGothic);
 
             if (mText.length() == 1) {
                 mPaintText.setTextSize(mHeight * 0.65f);
