@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import ru.velrania.japanesealphabet.classes.SkEvents;
 import ru.velrania.japanesealphabet.classes.models.Question;
+import ru.velrania.japanesealphabet.classes.models.SkEvent;
 import ru.velrania.japanesealphabet.fragments.FinishFragment;
 import ru.velrania.japanesealphabet.fragments.GameFragment;
 import ru.velrania.japanesealphabet.fragments.LevelsFragment;
@@ -218,7 +219,7 @@ public class LevelsGameTest extends AppTest {
         storage().putInt("level", level);
         storage().saveHiraganaLevel(level);
         start();
-        SkEvents.getInstance().sendEvent(41, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_FINISHED, null);
         idle(1000);
         assertTrue(screen() instanceof FinishFragment);
     }
@@ -231,7 +232,7 @@ public class LevelsGameTest extends AppTest {
         assertTrue(screen() instanceof GameFragment);
         assertEquals("Level 5", title());
 
-        SkEvents.getInstance().sendEvent(41, null);
+        SkEvents.getInstance().sendEvent(SkEvent.EVENT_GAME_FINISHED, null);
         idle(1000);
         click(R.id.play_button);
         assertTrue(screen() instanceof GameFragment);
